@@ -205,6 +205,8 @@ public class CategoryActivity extends ListActivity {
 							categoryItems.add(new CategoryItem(c.getString(c
 									.getColumnIndex("name")), c.getString(c
 									.getColumnIndex("id"))));
+							offline_categories.add(c.getString(c
+									.getColumnIndex("name")));
 							c.moveToNext();
 						}
 					}
@@ -593,9 +595,8 @@ public class CategoryActivity extends ListActivity {
 						categoryItems.add(new CategoryItem(c.getString(c
 								.getColumnIndex("name")), c.getString(c
 								.getColumnIndex("id"))));
-						// offline_categories is filled only here, in the topic "1" branch. The
-						// item click handler reads it to pick topic 1 or 2 when the database
-						// exists.
+						// offline_categories is filled here and by the Category button. The item
+						// click handler reads it to pick topic 1 or 2 when the database exists.
 						offline_categories.add(c.getString(c
 								.getColumnIndex("name")));
 						c.moveToNext();
