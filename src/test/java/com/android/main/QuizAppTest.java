@@ -11,6 +11,7 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.android.content.CommonData;
 import com.android.content.MySQLiteHelper;
@@ -89,7 +90,7 @@ public abstract class QuizAppTest {
 
 	static String rowText(ListView list, int position, int viewId) {
 		View row = list.getAdapter().getView(position, null, list);
-		return ((android.widget.TextView) row.findViewById(viewId)).getText().toString();
+		return ((TextView) row.findViewById(viewId)).getText().toString();
 	}
 
 	/** Clicks a row as the user would and returns the intent it starts. */
