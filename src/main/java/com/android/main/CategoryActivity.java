@@ -61,8 +61,8 @@ import org.json.JSONObject;
  * Reads them from the local SQLite database when its file exists, otherwise from a network load.
  */
 public class CategoryActivity extends ListActivity {
-	ArrayList<HashMap<String, String>> categoriesList;
-	ArrayList<HashMap<String, String>> companiesList;
+	ArrayList<HashMap<String, String>> categoriesList = new ArrayList<HashMap<String, String>>();
+	ArrayList<HashMap<String, String>> companiesList = new ArrayList<HashMap<String, String>>();
 	private ArrayList<CategoryItem> categoryItems;
 	ArrayList<String> online_categories;
 	ArrayList<String> offline_categories;
@@ -695,11 +695,11 @@ public class CategoryActivity extends ListActivity {
 			// adding to an existing one.
 			indexwriter = new IndexWriter(indexPath, analyzer, true);
 		} catch (CorruptIndexException e1) {
-			e1.printStackTrace();
+			throw e1;
 		} catch (LockObtainFailedException e1) {
-			e1.printStackTrace();
+			throw e1;
 		} catch (IOException e1) {
-			e1.printStackTrace();
+			throw e1;
 		}
 		Cursor c = sqliteHelper.fetchQuestionCursor();
 		c.moveToFirst();
@@ -754,8 +754,8 @@ public class CategoryActivity extends ListActivity {
 	 * */
 	class LoadAllCategories extends AsyncTask<String, String, String> {
 		/**
-		 * Set to 1 only when no JSON response came back. onPostExecute then shows the no-access
-		 * dialog instead of a list.
+		 * Set to 1 when no JSON response came back or it could not be parsed. onPostExecute then
+		 * shows the no-access dialog instead of a list.
 		 */
 		int flag = 0;
 
@@ -849,6 +849,7 @@ public class CategoryActivity extends ListActivity {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				flag = 1;
 			}
 			return null;
 		}
@@ -1130,6 +1131,7 @@ public class CategoryActivity extends ListActivity {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				flag = 1;
 			} catch (CorruptIndexException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
@@ -1151,8 +1153,8 @@ public class CategoryActivity extends ListActivity {
 
 				@Override
 				public void run() {
-					// flag 1 means the request returned nothing. Otherwise the user is sent back
-					// to MainActivity after a toast.
+					// flag 1 means the request returned nothing or it could not be parsed.
+					// Otherwise the user is sent back to MainActivity after a toast.
 					if (flag == 1) {
 						showNoAccessDialog();
 					} else {

@@ -95,7 +95,8 @@ public class GcmIntentService extends IntentService {
 			e1.printStackTrace();
 		}
 		// download_message is set only when msg parses as a JSON object with a DOWNLOAD entry.
-		// Otherwise it keeps the value it had on this instance.
+		// Otherwise it stays null, not the text of an earlier message.
+		download_message = null;
 		if (json != null) {
 			try {
 				download_message = json.getString("DOWNLOAD");
@@ -117,8 +118,7 @@ public class GcmIntentService extends IntentService {
 				.setStyle(new NotificationCompat.BigTextStyle().bigText(msg))
 				.setSound(sound).setLights(Color.BLUE, 500, 500)
 				.setVibrate(new long[] { 500, 500, 500, 500, 500, 500, 500,
-						500, 500 }).setStyle(new NotificationCompat.InboxStyle())
-						.setContentText(download_message);
+						500, 500 }).setContentText(download_message);
 		mBuilder.setContentIntent(contentIntent);
 		mNotificationManager.notify(NOTIFICATION_ID, mBuilder.build());
 	}

@@ -179,6 +179,8 @@ public class QuestionActivity extends ListActivity {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				showAlertDialog(R.string.noaccess_title, R.string.noaccess_message);
+				return;
 			}
 			showQuestions();
 		}

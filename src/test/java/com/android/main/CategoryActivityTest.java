@@ -2,6 +2,7 @@ package com.android.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.os.Looper;
 import android.view.Gravity;
 import android.widget.ListView;
 
+import com.android.content.CommonData;
 import com.optimized.bits.R;
 
 import java.time.Duration;
@@ -57,10 +59,19 @@ public class CategoryActivityTest extends QuizAppTest {
 	}
 
 	@Test
-	public void noAnswerShowsTheNoAccessDialog() {
-		server.stop();
+	public void noAnswerOrAnAnswerWithoutItsListsShowsTheNoAccessDialog() {
+		CommonData.url_all_categories = CommonData.url_all_questions;
 		openFromMain(R.id.categories);
+		AlertDialog withoutLists = latestDialog();
+		assertEquals(app.getString(R.string.noaccess_title), title(withoutLists));
+
+		server.stop();
+		CategoryActivity activity = openFromMain(R.id.categories);
+		assertNotSame(withoutLists, latestDialog());
 		assertEquals(app.getString(R.string.noaccess_title), title(latestDialog()));
+		activity.findViewById(R.id.category).performClick();
+		activity.findViewById(R.id.company).performClick();
+		assertEquals(0, activity.getListView().getAdapter().getCount());
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package com.android.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
@@ -46,6 +47,14 @@ public class OfflineTest extends QuizAppTest {
 		assertEquals("Downloading Complete", ShadowToast.getTextOfLatestToast());
 		assertEquals(MainActivity.class.getName(), nextStartedActivity().getComponent()
 				.getClassName());
+	}
+
+	@Test
+	public void downloadOfAnAnswerWithoutItsTablesShowsTheNoAccessDialog() {
+		CommonData.url_all_data = CommonData.url_all_categories;
+		startDownload();
+		assertEquals(app.getString(R.string.noaccess_title), title(latestDialog()));
+		assertNull(ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

@@ -35,6 +35,8 @@ public class PushTest extends QuizAppTest {
 
 		Notification notification = handle(started);
 		assertEquals("New questions are ready", shadowOf(notification).getContentText());
+		assertEquals("{\"DOWNLOAD\":\"New questions are ready\"}",
+				notification.extras.getCharSequence(Notification.EXTRA_BIG_TEXT).toString());
 
 		start(ReceiveActivity.class, shadowOf(notification.contentIntent).getSavedIntent());
 		AlertDialog dialog = latestDialog();

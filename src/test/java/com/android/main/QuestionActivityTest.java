@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.android.content.CommonData;
 import com.optimized.bits.R;
 
 import org.junit.Test;
@@ -43,8 +44,12 @@ public class QuestionActivityTest extends QuizAppTest {
 	}
 
 	@Test
-	public void noConnectionAndNoDatabaseShowsTheNetworkAlert() {
+	public void anAnswerWithoutQuestionsOrNoConnectionShowsItsAlert() {
 		Intent open = clickRow(openFromMain(R.id.categories).getListView(), 0);
+		CommonData.url_all_questions = CommonData.url_all_categories;
+		start(QuestionActivity.class, open);
+		assertEquals(app.getString(R.string.noaccess_title), title(latestDialog()));
+
 		disconnect();
 		start(QuestionActivity.class, open);
 		assertEquals(app.getString(R.string.network_title), title(latestDialog()));
