@@ -51,7 +51,6 @@ import org.apache.lucene.document.Document;
 import org.apache.lucene.document.Field;
 import org.apache.lucene.index.CorruptIndexException;
 import org.apache.lucene.index.IndexWriter;
-import org.apache.lucene.store.LockObtainFailedException;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -689,18 +688,9 @@ public class CategoryActivity extends ListActivity {
 
 		Analyzer analyzer = new StandardAnalyzer();
 		String indexPath = CommonData.INDEXPATH;
-		IndexWriter indexwriter = null;
-		try {
-			// The third argument true makes the writer start a new index at the path instead of
-			// adding to an existing one.
-			indexwriter = new IndexWriter(indexPath, analyzer, true);
-		} catch (CorruptIndexException e1) {
-			throw e1;
-		} catch (LockObtainFailedException e1) {
-			throw e1;
-		} catch (IOException e1) {
-			throw e1;
-		}
+		// The third argument true makes the writer start a new index at the path instead of
+		// adding to an existing one. A writer that can't open throws to the caller.
+		IndexWriter indexwriter = new IndexWriter(indexPath, analyzer, true);
 		Cursor c = sqliteHelper.fetchQuestionCursor();
 		c.moveToFirst();
 		if (c != null && c.getCount() > 0) {
