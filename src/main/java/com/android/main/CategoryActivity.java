@@ -285,11 +285,11 @@ public class CategoryActivity extends ListActivity {
 		// launching its questions screen
 		lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
-				String pid = ((TextView) arg1.findViewById(R.id.pid)).getText()
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
+				String pid = ((TextView) view.findViewById(R.id.pid)).getText()
 						.toString();
-				String name = ((TextView) arg1.findViewById(R.id.name))
+				String name = ((TextView) view.findViewById(R.id.name))
 						.getText().toString();
 				// Starting new intent
 				Intent intent = new Intent(CategoryActivity.this,
@@ -749,10 +749,10 @@ public class CategoryActivity extends ListActivity {
 		 */
 		int flag = 0;
 
-		public LoadAllCategories(CategoryActivity mainactivity) {
+		public LoadAllCategories(CategoryActivity activity) {
 			DialogInterface.OnCancelListener cancelListener = new DialogInterface.OnCancelListener() {
 				@Override
-				public void onCancel(DialogInterface arg0) {
+				public void onCancel(DialogInterface dialog) {
 					// Backing out of the loading dialog closes this screen instead of leaving an
 					// empty list.
 					finish();
@@ -921,11 +921,11 @@ public class CategoryActivity extends ListActivity {
 		int companyQuestionIndex;
 		int flag = 0;
 
-		public LoadAllData(CategoryActivity mainactivity) {
+		public LoadAllData(CategoryActivity activity) {
 			DialogInterface.OnCancelListener cancelListener = new DialogInterface.OnCancelListener() {
 
 				@Override
-				public void onCancel(DialogInterface arg0) {
+				public void onCancel(DialogInterface dialog) {
 					// Cancelling the download dialog also stops the task. The loops check
 					// isCancelled() and break out.
 					if (pDataDialog != null && pDataDialog.isShowing())
