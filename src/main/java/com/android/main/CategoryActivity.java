@@ -663,7 +663,7 @@ public class CategoryActivity extends ListActivity {
 		if (pDialog != null && pDialog.isShowing())
 			pDialog.dismiss();
 		if ((mTask != null)
-				&& (mTask.getStatus() != android.os.AsyncTask.Status.FINISHED)) {
+				&& (mTask.getStatus() != AsyncTask.Status.FINISHED)) {
 			// Passing true also interrupts the worker thread. The parsing loops check
 			// isCancelled() between items.
 			mTask.cancel(true);
@@ -931,7 +931,7 @@ public class CategoryActivity extends ListActivity {
 					if (pDataDialog != null && pDataDialog.isShowing())
 						pDataDialog.dismiss();
 					if ((mDataTask != null)
-							&& (mDataTask.getStatus() != android.os.AsyncTask.Status.FINISHED)) {
+							&& (mDataTask.getStatus() != AsyncTask.Status.FINISHED)) {
 						mDataTask.cancel(true);
 					}
 					// Removes the database file after a cancelled download. databaseExist() then
@@ -986,7 +986,7 @@ public class CategoryActivity extends ListActivity {
 			// a loop over at least one row.
 			float perc = 100.0F * current / total;
 
-			pDataDialog.setProgress((int) (perc));
+			pDataDialog.setProgress((int) perc);
 		}
 
 		/**
