@@ -54,27 +54,27 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
 	public static final String COMPANY_QUESTION_COLUMN_ID = "_id";
 
 	//Queries
-	private static final String TABLE_1_CREATE = "create table if not exists " + TABLE_CATEGORIES
+	private static final String TABLE_CATEGORIES_CREATE = "create table if not exists " + TABLE_CATEGORIES
 			+ "(" + CATEGORY_COLUMN_ID + " integer primary key autoincrement, " + CATEGORY_COLUMN_CATEGORY_ID + " text not null, "
 			+ CATEGORY_COLUMN_NAME + " text not null);";
 	/**
 	 * Every column is text not null. A null value makes SQLiteDatabase.insert return -1 and add no
 	 * row, and the insert helpers below ignore that result.
 	 */
-	private static final String TABLE_2_CREATE = "create table if not exists " + TABLE_QUESTIONS +
+	private static final String TABLE_QUESTIONS_CREATE = "create table if not exists " + TABLE_QUESTIONS +
 			"(" + QUESTION_COLUMN_ID + " integer primary key autoincrement, " + QUESTION_COLUMN_QUESTION_ID +
 			" text not null, " + QUESTION_COLUMN_TITLE + " text not null, " + QUESTION_COLUMN_DESCRIPTION +
 			" text not null, " + QUESTION_COLUMN_RESOHINTS + " text not null, " + QUESTION_COLUMN_ANSWEXPL +
 			" text not null, " + QUESTION_COLUMN_CATEGORY_ID + " text not null, " + QUESTION_COLUMN_DIFFICULTY +
 			" text not null, " + QUESTION_COLUMN_CODEANSW + " text not null);";
-	private static final String TABLE_3_CREATE = "create table if not exists " + TABLE_COMPANIES + "(" + COMPANY_COLUMN_ID
+	private static final String TABLE_COMPANIES_CREATE = "create table if not exists " + TABLE_COMPANIES + "(" + COMPANY_COLUMN_ID
 			+ " integer primary key autoincrement, " + COMPANY_COLUMN_COMPANY_ID + " text not null, "
 			+ COMPANY_COLUMN_NAME + " text not null);";
 	/**
 	 * Each row links one question_id to one companycategory_id. All ids are stored as text, like
 	 * the ids in the other tables.
 	 */
-	public static final String TABLE_4_CREATE = "create table if not exists " + TABLE_COMPANY_QUESTION + "(" + COMPANY_QUESTION_COLUMN_ID
+	public static final String TABLE_COMPANY_QUESTION_CREATE = "create table if not exists " + TABLE_COMPANY_QUESTION + "(" + COMPANY_QUESTION_COLUMN_ID
 			+ " integer primary key autoincrement, " + COMPANY_QUESTION_ID + " text not null, "
 			+ COMPANY_QUESTION_QUESTION_ID + " text not null, " + COMPANY_QUESTION_COMPANYCATEGORY_ID + " text not null);";
 
@@ -86,10 +86,10 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
 	public void onCreate(SQLiteDatabase db) {
 		// With "if not exists", these statements also run against a database that already has the
 		// tables.
-		db.execSQL(TABLE_1_CREATE);
-		db.execSQL(TABLE_2_CREATE);
-		db.execSQL(TABLE_3_CREATE);
-		db.execSQL(TABLE_4_CREATE);
+		db.execSQL(TABLE_CATEGORIES_CREATE);
+		db.execSQL(TABLE_QUESTIONS_CREATE);
+		db.execSQL(TABLE_COMPANIES_CREATE);
+		db.execSQL(TABLE_COMPANY_QUESTION_CREATE);
 	}
 
 	@Override
