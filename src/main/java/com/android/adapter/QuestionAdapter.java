@@ -8,6 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.android.content.CommonData;
 import com.android.content.QuestionItem;
 import com.optimized.bits.R;
 
@@ -64,7 +65,7 @@ public class QuestionAdapter extends BaseAdapter {
 				.findViewById(R.id.code);
 		TextView tvDifficulty = (TextView) convertView
 				.findViewById(R.id.difficulty);
-		ImageView tvQImage = (ImageView) convertView
+		ImageView ivQuestionImage = (ImageView) convertView
 				.findViewById(R.id.questionImage);
 		TextView tvFullDesc = (TextView) convertView
 				.findViewById(R.id.fulldescription);
@@ -80,12 +81,12 @@ public class QuestionAdapter extends BaseAdapter {
 
 		// The icon is picked from the difficulty text just shown, compared case-insensitively with
 		// the codes in CommonData. The "" + turns the CharSequence into a String.
-		if (("" + tvDifficulty.getText()).equalsIgnoreCase("BE")) {
-			tvQImage.setImageResource(R.drawable.beginner);
-		} else if (("" + tvDifficulty.getText()).equalsIgnoreCase("ME")) {
-			tvQImage.setImageResource(R.drawable.medium);
-		} else if (("" + tvDifficulty.getText()).equalsIgnoreCase("AD")) {
-			tvQImage.setImageResource(R.drawable.advanced);
+		if (("" + tvDifficulty.getText()).equalsIgnoreCase(CommonData.Beginner)) {
+			ivQuestionImage.setImageResource(R.drawable.beginner);
+		} else if (("" + tvDifficulty.getText()).equalsIgnoreCase(CommonData.Medium)) {
+			ivQuestionImage.setImageResource(R.drawable.medium);
+		} else if (("" + tvDifficulty.getText()).equalsIgnoreCase(CommonData.Advanced)) {
+			ivQuestionImage.setImageResource(R.drawable.advanced);
 		}
 
 		return convertView;
