@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.NotificationCompat;
 
+import com.android.content.CommonData;
 import com.google.android.gms.gcm.GoogleCloudMessaging;
 import com.optimized.bits.R;
 
@@ -47,7 +48,7 @@ public class GcmIntentService extends IntentService {
 		// This body runs on a background thread, so it's safe to perform
 		// long-running operations here without impacting the main thread.
 		Bundle extras = intent.getExtras();
-        String msg = intent.getStringExtra("message");
+        String msg = intent.getStringExtra(CommonData.EXTRA_MESSAGE);
 		// Get an instance of the GoogleCloudMessaging class
 		GoogleCloudMessaging gcm = GoogleCloudMessaging.getInstance(this);
 		// Get the message type to tell if the receive is successful
@@ -87,7 +88,7 @@ public class GcmIntentService extends IntentService {
 		mNotificationManager = (NotificationManager) this
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 		Intent myintent = new Intent(this,ReceiveActivity.class);
-		myintent.putExtra("message", msg);
+		myintent.putExtra(CommonData.EXTRA_MESSAGE, msg);
 		JSONObject json = null;
 		try {
 			json = new JSONObject(msg);

@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.android.content.CommonData;
 import com.optimized.bits.R;
 
 import org.json.JSONException;
@@ -26,7 +27,7 @@ public class ReceiveActivity extends Activity {
 		// Read the message passed by the notification
 		Intent intent = getIntent();
 		// Expects to be started with a "message" extra, as GcmIntentService's intent is.
-		String message = intent.getExtras().getString("message");
+		String message = intent.getExtras().getString(CommonData.EXTRA_MESSAGE);
 		JSONObject json = null;
 		try {
 			json = new JSONObject(message);
